@@ -77,7 +77,7 @@ public class CircuitPDFWriter
 		// Each feedback wire leaves FF A's output, runs on its own level and enters the XOR from
 		// above; its part inside the circle and the chain's wire make the plus.
 		for (int k = 0; k < xors.size(); k++) {
-			float tap = boxLeft[xors.get(k)[0]] + BOX + GAP / 2;
+			float tap = boxLeft[xors.get(k)[0]] + BOX + GAP * 3 / 4;
 			float level = WIRE_Y + BOX / 2 + LEVEL * (k + 1);
 			cb.moveTo(tap, WIRE_Y);
 			cb.lineTo(tap, level);

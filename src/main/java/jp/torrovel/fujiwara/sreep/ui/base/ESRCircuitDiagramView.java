@@ -6,6 +6,7 @@ import com.sun.pdfview.PDFPrintPage;
 
 import java.awt.Component;
 import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -57,10 +58,15 @@ public class ESRCircuitDiagramView extends AbstractGraphView
 	}
 	
 	protected void printGraph() {
+		// Landscape when the page is wider than tall, as PDFPrintPage fits the page to the paper.
+		PageFormat pf = new PageFormat();
+		if (pdfPage.getAspectRatio() > 1)
+			pf.setOrientation(PageFormat.LANDSCAPE);
+		
 		try {
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setJobName(getName());
-			job.setPrintable(new PDFPrintPage(new PDFFile(ByteBuffer.wrap(pdfData))));
+			job.setPrintable(new PDFPrintPage(new PDFFile(ByteBuffer.wrap(pdfData))), pf);
 			if (job.printDialog())
 				job.print();
 		} catch (Exception ex) {

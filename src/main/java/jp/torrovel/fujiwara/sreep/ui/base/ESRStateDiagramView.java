@@ -503,7 +503,7 @@ public class ESRStateDiagramView extends AbstractGraphView
 
 	void saveAsGraphViz() {
 		JFileChooser fileChooser = new JFileChooser("request");
-		fileChooser.setSelectedFile(new File(name + "-state-diagram" + ".gv"));
+		fileChooser.setSelectedFile(new File(name + ".gv"));
 		
 		switch(fileChooser.showSaveDialog(null)) {
 		case JFileChooser.APPROVE_OPTION:

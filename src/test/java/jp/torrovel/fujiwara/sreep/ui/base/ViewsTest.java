@@ -2,12 +2,15 @@ package jp.torrovel.fujiwara.sreep.ui.base;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
+import javax.swing.ImageIcon;
 import javax.swing.JMenuBar;
 
 import jp.torrovel.fujiwara.sreep.circuit.CircuitConfiguration;
@@ -35,6 +38,11 @@ public class ViewsTest
 		view.writePdfData(out);
 		frame.dispose();
 		return out.toString("ISO-8859-1");
+	}
+	
+	static int[] pixels(ESRCircuitDiagramView view) {
+		BufferedImage image = (BufferedImage)((ImageIcon)view.pdfView.getIcon()).getImage();
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 	
 	@Test
@@ -83,12 +91,12 @@ public class ViewsTest
 	public void circuitDiagramDrawsPageZoomsAndClears() throws Exception {
 		ScanChainCircuitDiagramView view = new ScanChainCircuitDiagramView();
 		view.setCircuitConfiguration(scanChain("3 2-1 3-2 ~1"), false);
-		byte[] inputSide = view.pdfData;
+		int[] inputSide = pixels(view);
 		int width = view.pdfView.getIcon().getIconWidth();
 		assertEquals((int)view.pdfPage.getBBox().getWidth(), width);
 		
 		view.setCircuitConfiguration(scanChain("3 2-1 3-2 ~1"), true);
-		assertFalse(new String(inputSide, "ISO-8859-1").equals(new String(view.pdfData, "ISO-8859-1")));
+		assertFalse(Arrays.equals(inputSide, pixels(view)));
 		assertEquals(width, view.pdfView.getIcon().getIconWidth());
 		view.zoomIn();
 		assertEquals((int)(width * 1.25), view.pdfView.getIcon().getIconWidth());
