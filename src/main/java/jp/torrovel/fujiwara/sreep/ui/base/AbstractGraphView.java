@@ -79,8 +79,11 @@ public abstract class AbstractGraphView extends JPanel
 					return;
 				}
 				OutputStream out = new FileOutputStream(selectedFile);
-				writePdfData(out);
-				out.close();
+				try {
+					writePdfData(out);
+				} finally {
+					out.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(null, "Error. " + ex.toString(), "", JOptionPane.ERROR_MESSAGE);

@@ -185,7 +185,8 @@ public class ESRStateDiagramView extends AbstractGraphView
 			if (n.startsWith(STATENUMBER_PREFIX)) {
 				long stateNumber = Long.parseLong(n.substring(STATENUMBER_PREFIX.length()));
 				long stateValue = model.getAssignedStateValue(stateNumber);
-				stateValueToNode.put(stateValue, node);
+				if (g == graph)
+					stateValueToNode.put(stateValue, node);
 
 				String slabel = toBitLRString(stateValue, stage);
 				String ilabel = toBitLRString(stateNumber, stage);
@@ -516,9 +517,11 @@ public class ESRStateDiagramView extends AbstractGraphView
 				}
 				
 				OutputStream out = new FileOutputStream(selectedFile);
-				writeGraphVizData(out);
-					
-				out.close();
+				try {
+					writeGraphVizData(out);
+				} finally {
+					out.close();
+				}
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();

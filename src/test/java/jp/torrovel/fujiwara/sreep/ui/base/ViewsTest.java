@@ -68,6 +68,7 @@ public class ViewsTest
 		String saved = out.toString("UTF-8");
 		assertTrue(saved.contains("\"101\\nIO001\" -> \"000\\nIO000\" [\"label\"=\"0/1\"]"));
 		assertFalse(saved.contains("\"pos\"="));
+		assertTrue(view.graph.vectorOfElements(1).contains(view.getStateNodeByStateNumber(4)));
 		File file = File.createTempFile("state", ".gv");
 		Files.write(file.toPath(), out.toByteArray());
 		assertEquals(0, new ProcessBuilder("dot", "-Tsvg", "-o/dev/null", file.getPath()).start().waitFor());
