@@ -51,12 +51,12 @@ import jp.torrovel.fujiwara.sreep.debruijn.ExtendedDeBruijnGraphModel;
  */
 public class ESRStateDiagramView extends AbstractGraphView
 {
-	/**
-	 * Stays null until getContentView() has run; setCircuitConfiguration needs it built first.
-	 */
 	private static final long serialVersionUID = 1L;
 	JScrollPane graphViewPanel;
 	GrappaPanel graphView;
+	/**
+	 * Stays null until getContentView() has run; setCircuitConfiguration needs it built first.
+	 */
 	Graph graph;
 	
 	/**
