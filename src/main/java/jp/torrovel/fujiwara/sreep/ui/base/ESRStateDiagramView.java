@@ -315,8 +315,8 @@ public class ESRStateDiagramView extends AbstractGraphView
 		boolean outputValue = model.calculateNextOutput(inputValue, stateNumber);
 		
 		Node fromNode = g.findNodeByName(STATENUMBER_PREFIX + stateNumber);
-		Node tonode = g.findNodeByName(STATENUMBER_PREFIX + nextStateNumber);
-		Edge edge = new Edge (g, fromNode, tonode);
+		Node toNode = g.findNodeByName(STATENUMBER_PREFIX + nextStateNumber);
+		Edge edge = new Edge (g, fromNode, toNode);
 		edge.setAttribute("label", 
 				(inputValue? "1": "0") +
 				(outputValue? "/1": "/0"));
