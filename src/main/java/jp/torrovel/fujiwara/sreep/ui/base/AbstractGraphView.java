@@ -66,11 +66,25 @@ public abstract class AbstractGraphView extends JPanel
 	protected void initializePopupMenu(JPopupMenu popupMenu) {
 	}
 	
+	/** Writes a view's data; saveAs hands it the chosen file's stream. */
+	interface DataWriter {
+		void write(OutputStream out) throws Exception;
+	}
+	
 	void saveAsPdf() {
+		saveAs(getName() + ".pdf", new DataWriter() {
+			public void write(OutputStream out) throws Exception {
+				writePdfData(out);
+			}
+		});
+	}
+	
+	void saveAs(String fileName, DataWriter writer) {
 		JFileChooser fileChooser = new JFileChooser("request");
-		fileChooser.setSelectedFile(new File(getName() + ".pdf"));
+		fileChooser.setSelectedFile(new File(fileName));
 		
-		if (fileChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+		switch(fileChooser.showSaveDialog(null)) {
+		case JFileChooser.APPROVE_OPTION:
 			try {
 				File selectedFile = fileChooser.getSelectedFile();
 				// Refuses to overwrite an existing file.
@@ -78,12 +92,14 @@ public abstract class AbstractGraphView extends JPanel
 					JOptionPane.showMessageDialog(null, "Error: The file exists.", "", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
+				
 				OutputStream out = new FileOutputStream(selectedFile);
 				try {
-					writePdfData(out);
+					writer.write(out);
 				} finally {
 					out.close();
 				}
+				
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(null, "Error. " + ex.toString(), "", JOptionPane.ERROR_MESSAGE);

@@ -24,8 +24,6 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -37,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -503,31 +500,11 @@ public class ESRStateDiagramView extends AbstractGraphView
 	}
 
 	void saveAsGraphViz() {
-		JFileChooser fileChooser = new JFileChooser("request");
-		fileChooser.setSelectedFile(new File(name + ".gv"));
-		
-		switch(fileChooser.showSaveDialog(null)) {
-		case JFileChooser.APPROVE_OPTION:
-			try {
-				File selectedFile = fileChooser.getSelectedFile();
-				// Refuses to overwrite an existing file.
-				if (selectedFile.exists()) {
-					JOptionPane.showMessageDialog(null, "Error: The file exists.", "", JOptionPane.ERROR_MESSAGE);
-					return;
-				}
-				
-				OutputStream out = new FileOutputStream(selectedFile);
-				try {
-					writeGraphVizData(out);
-				} finally {
-					out.close();
-				}
-				
-			} catch (Exception ex) {
-				ex.printStackTrace();
-				JOptionPane.showMessageDialog(null, "Error. " + ex.toString(), "", JOptionPane.ERROR_MESSAGE);
+		saveAs(name + ".gv", new DataWriter() {
+			public void write(OutputStream out) {
+				writeGraphVizData(out);
 			}
-		}
+		});
 	}
 	
 	/**
